@@ -1,0 +1,17 @@
+package com.goldgov.nortalin.web.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for the platform's resource label of a controller (read by its permission module,
+ * which is not part of this service).
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ModelResource {
+
+    String value();
+}
