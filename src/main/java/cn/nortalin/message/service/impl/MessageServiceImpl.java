@@ -162,7 +162,7 @@ public class MessageServiceImpl extends DefaultService implements MessageService
 
     @Override
     public List<MessageObject> listMessageObject(MessageObjectQuery query) {
-        Map<String, Object> map = ParamMap.create().set("tenantId", query.getTenantId()).toMap();
+        Map<String, Object> map = ParamMap.create().set("tenantId", query == null ? null : query.getTenantId()).toMap();
         ValueMapList list = super.list(super.getQuery(MessageObjectListQuery.class, map));
         List<MessageObject> result = list.stream().map(value -> new MessageObject(value)).collect(Collectors.toList());
         return result;
