@@ -15,11 +15,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import cn.nortalin.message.MessageApplication;
 import cn.nortalin.message.sender.MessageSenderFactoryBean;
+import cn.nortalin.message.service.valuemap.User;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jayway.jsonpath.JsonPath;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -70,8 +72,8 @@ class MessageControllerTest {
     private void send(String msgObjectId, String... userIds) {
         Map<String, String> params = new HashMap<>();
         params.put("sendGroup", msgObjectId);
-        factory.sendMessage("code-" + msgObjectId, users(java.util.Arrays.stream(userIds)
-                .map(id -> user("userId", id, "userName", "name-" + id)).toArray(cn.nortalin.message.service.valuemap.User[]::new)), params, false, null);
+        factory.sendMessage("code-" + msgObjectId, users(Arrays.stream(userIds).map(id -> user("userId", id, "userName", "name-" + id)).toArray(User[]::new)),
+                params, false, null);
     }
 
     @Test
