@@ -41,15 +41,19 @@ public abstract class ConditionBuilder {
         if (value == null || "".equals(value)) {
             return this;
         }
+        String placeholder = ":" + paramName;
         if (type == ConditionType.IN) {
             Collection<?> values = value instanceof Collection ? (Collection<?>) value : Arrays.asList((Object[]) value);
             params.put(paramName, values);
-            conditions.add(values.isEmpty() ? "1 = 0" : column + " IN (:" + paramName + ")");
+            if (values.isEmpty()) {
+                conditions.add("1 = 0");
+                return this;
+            }
+            placeholder = "(" + placeholder + ")";
         } else if (type == ConditionType.CONTAINS) {
-            conditions.add(column + " LIKE CONCAT('%', :" + paramName + ", '%')");
-        } else {
-            conditions.add(column + type.operator + ":" + paramName);
+            placeholder = "CONCAT('%', " + placeholder + ", '%')";
         }
+        conditions.add(column + type.operator + placeholder);
         return this;
     }
 
