@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -50,9 +51,8 @@ public abstract class DefaultService {
     public void add(String entityCode, Map<String, Object> entity) {
         BeanEntityDef entityDef = getEntityDef(entityCode);
         entity.put(entityDef.getKeyField(), UUID.randomUUID().toString().replace("-", ""));
-        List<String> fields = entity.keySet().stream().filter(field -> entityDef.getColumn(field) != null).collect(Collectors.toList());
-        Map<String, Object> values = new HashMap<>();
-        fields.forEach(field -> values.put(field, entityDef.toColumnValue(field, entity.get(field))));
+        Map<String, Object> values = entityDef.columnValues(entity);
+        Set<String> fields = values.keySet();
         jdbcTemplate.update("INSERT INTO " + entityCode
                 + " (" + fields.stream().map(entityDef::getColumn).collect(Collectors.joining(", "))
                 + ") VALUES (" + fields.stream().map(field -> ":" + field).collect(Collectors.joining(", ")) + ")", values);

@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -61,13 +62,17 @@ public class BeanEntityDef {
     }
 
     /**
-     * A value ready to bind to the field's column: dates sent as epoch milliseconds (JSON) become
-     * timestamps.
+     * The entries of the map that name a field of the entity, ready to bind to their columns:
+     * dates sent as epoch milliseconds (JSON) become timestamps.
      */
-    public Object toColumnValue(String field, Object value) {
-        if (value instanceof Number && types.get(field) == Types.TIMESTAMP) {
-            return new Timestamp(((Number) value).longValue());
-        }
-        return value;
+    public Map<String, Object> columnValues(Map<String, ?> entity) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        entity.forEach((field, value) -> {
+            if (columns.containsKey(field)) {
+                boolean epoch = value instanceof Number && types.get(field) == Types.TIMESTAMP;
+                values.put(field, epoch ? new Timestamp(((Number) value).longValue()) : value);
+            }
+        });
+        return values;
     }
 }

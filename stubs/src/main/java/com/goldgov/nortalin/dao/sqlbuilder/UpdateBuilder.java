@@ -19,12 +19,9 @@ public class UpdateBuilder extends ConditionBuilder {
     public UpdateBuilder(BeanEntityDef entityDef, Map<String, ?> values) {
         super(values);
         this.entityDef = entityDef;
-        values.forEach((field, value) -> {
-            String column = entityDef.getColumn(field);
-            if (column != null) {
-                assignments.add(column + " = :" + field);
-                params.put(field, entityDef.toColumnValue(field, value));
-            }
+        entityDef.columnValues(values).forEach((field, value) -> {
+            assignments.add(entityDef.getColumn(field) + " = :" + field);
+            params.put(field, value);
         });
     }
 
