@@ -83,7 +83,7 @@ public class MessageSenderFactoryBean {
                 if (receiverIdList.contains(item)) {
                     // Only the first user with a blacklisted id is kept, so duplicate ids in
                     // userList give one blacklist record per send way.
-                    existBlackUser.add(userList.stream().filter(user -> user.getUserId().equals(item)).findFirst().get());
+                    existBlackUser.add(userList.stream().filter(user -> item.equals(user.getUserId())).findFirst().get());
                 }
             });
             receiverIdList.removeAll(blackUserIds);
@@ -167,7 +167,7 @@ public class MessageSenderFactoryBean {
             List<String> receiverIdList = userList.stream().map(item -> item.getUserId()).collect(Collectors.toList());
             blackUserIds.forEach(item -> {
                 if (receiverIdList.contains(item)) {
-                    existBlackUser.add(userList.stream().filter(user -> user.getUserId().equals(item)).findFirst().get());
+                    existBlackUser.add(userList.stream().filter(user -> item.equals(user.getUserId())).findFirst().get());
                 }
             });
             receiverIdList.removeAll(blackUserIds);
@@ -248,7 +248,7 @@ public class MessageSenderFactoryBean {
             List<String> receiverIdList = userList.stream().map(item -> item.getUserId()).collect(Collectors.toList());
             blackUserIds.forEach(item -> {
                 if (receiverIdList.contains(item)) {
-                    existBlackUser.add(userList.stream().filter(user -> user.getUserId().equals(item)).findFirst().get());
+                    existBlackUser.add(userList.stream().filter(user -> item.equals(user.getUserId())).findFirst().get());
                 }
             });
             receiverIdList.removeAll(blackUserIds);

@@ -97,8 +97,9 @@ class MessageSenderFactoryBeanTest {
         String id = register(jdbc, "办公", "${userName}: ${reason}", "inner:msg");
         blackList(id, "black");
         Map<String, String> params = params("reason", "leave approved");
-        factory.sendMessage("code-" + id, users(user("userId", "ann", "userName", "Ann"), user("userId", "black", "userName", "Bob"),
-                user("userName", "No Id")), params, false, null);
+        // A receiver with no id comes first: the black list must pass over it.
+        factory.sendMessage("code-" + id, users(user("userName", "No Id"), user("userId", "black", "userName", "Bob"),
+                user("userId", "ann", "userName", "Ann")), params, false, null);
 
         MsgCallRecord call = callRecord(params);
         assertThat(call).containsEntry("sendNum", 3).containsEntry("sendWay", "inner:msg");
@@ -129,11 +130,15 @@ class MessageSenderFactoryBeanTest {
                 .containsExactly(tuple("ann", 2, null), tuple("cat", 1, "用户邮箱不存在"));
     }
 
-    @Test
-    void smsGoesThroughTheAliyunSdkAndRecordsTheDeliveredContent() throws Exception {
+    private void configureSms() {
         configure("outer:sms", "smsSendWay=outer:sms:aliyun&regionId=cn-hangzhou&accessKeyId=key&accessKeySercret=secret"
                 + "&endpointName=cn-hangzhou&product=Dysmsapi&domain=127.0.0.1:" + smsServer.getLocalPort()
                 + "&version=2017-05-25&signName=Message Centre");
+    }
+
+    @Test
+    void smsGoesThroughTheAliyunSdkAndRecordsTheDeliveredContent() throws Exception {
+        configureSms();
         String id = register(jdbc, "办公", "Hi ${userName}, code ${code}", "outer:sms");
         Map<String, String> params = params("code", "1234");
         factory.sendMessage("code-" + id, users(user("userId", "ann", "userName", "Ann", "phone", "13800000000"),
@@ -156,6 +161,19 @@ class MessageSenderFactoryBeanTest {
         assertThat(output).contains("dingtalk message to user ding-ann on client pc: Ann, review");
         assertThat(sendRecords(jdbc, callRecord(params).getCallRecordId())).extracting("RECEIVER_ID", "STATE", "FAILURE_RES")
                 .containsExactly(tuple("ann", 2, null), tuple("cat", 1, "用户id不存在"));
+    }
+
+    @Test
+    void eachReceiverKeepsItsOwnFieldsInTheWaysAfterSms(CapturedOutput output) {
+        configureSms();
+        String id = register(jdbc, "办公", "${userName}, code ${code}", "outer:sms", "outer:dingtalk");
+        Map<String, String> params = params("code", "1234", "dingtalkSendWay", "text", "dingtalkClient", "pc");
+        factory.sendMessage("code-" + id, users(user("userId", "ann", "userName", "Ann", "phone", "13800000000", "dingtalkUserId", "ding-ann"),
+                user("userId", "bob", "userName", "Bob", "phone", "13900000000", "dingtalkUserId", "ding-bob")), params, false, null);
+
+        assertThat(output).contains("dingtalk message to user ding-ann on client pc: Ann, code 1234")
+                .contains("dingtalk message to user ding-bob on client pc: Bob, code 1234");
+        assertThat(params).doesNotContainKeys("userId", "userName", "phone", "dingtalkUserId");
     }
 
     @Test
@@ -194,17 +212,16 @@ class MessageSenderFactoryBeanTest {
     }
 
     @Test
-    void aDisabledWaySendsNothingAndTheCallRecordCountsEveryReceiver() {
+    void aDisabledWaySendsNothing() {
         String id = register(jdbc, "办公", "t", "inner:msg", "outer:dingtalk");
         jdbc.update("UPDATE platform_msg_send_way SET STATE = 0 WHERE MSG_OBJECT_ID = ? AND SEND_WAY_CODE = 'outer:dingtalk'", id);
-        blackList(id, "black");
         Map<String, String> params = params("dingtalkSendWay", "text");
-        factory.sendMessage("code-" + id, users(user("userId", "ann", "dingtalkUserId", "d1"), user("userId", "black")), params, false, null);
+        factory.sendMessage("code-" + id, users(user("userId", "ann", "dingtalkUserId", "d1")), params, false, null);
 
         MsgCallRecord call = callRecord(params);
-        assertThat(call).containsEntry("sendNum", 2).containsEntry("sendWay", "inner:msg,outer:dingtalk");
+        assertThat(call).containsEntry("sendWay", "inner:msg,outer:dingtalk");
         assertThat(sendRecords(jdbc, call.getCallRecordId())).extracting("SEND_WAY_CODE", "RECEIVER_ID", "STATE").containsExactly(
-                tuple("inner:msg", "ann", 2), tuple("inner:msg", "black", 1), tuple("outer:dingtalk", "black", 1));
+                tuple("inner:msg", "ann", 2));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -91,13 +92,14 @@ public class AliyunSmsMessageSender extends AbstractSmsMessageSender {
             userParamMap.remove("messageName");
             userParamMap.remove("msgTitle");
 
+            Map<String, String> templateParam = new HashMap<>(userParamMap);
             if(StringUtils.isNotEmpty(user.getUserId())){
-                buildContent(userParamMap, user);
+                buildContent(templateParam, user);
             }
 
             ObjectMapper mapper = new ObjectMapper();
             try {
-                String params = mapper.writeValueAsString(userParamMap);
+                String params = mapper.writeValueAsString(templateParam);
                 request.setTemplateParam(params);
                 // callRecordId is restored only when serialization succeeds.
                 userParamMap.put("callRecordId", callRecordId);
