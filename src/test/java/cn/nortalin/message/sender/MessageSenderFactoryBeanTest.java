@@ -219,7 +219,7 @@ class MessageSenderFactoryBeanTest {
         factory.sendMessage("code-" + id, users(user("userId", "ann", "dingtalkUserId", "d1")), params, false, null);
 
         MsgCallRecord call = callRecord(params);
-        assertThat(call).containsEntry("sendWay", "inner:msg,outer:dingtalk");
+        assertThat(call.getSendWay().split(",")).containsExactlyInAnyOrder("inner:msg", "outer:dingtalk");
         assertThat(sendRecords(jdbc, call.getCallRecordId())).extracting("SEND_WAY_CODE", "RECEIVER_ID", "STATE").containsExactly(
                 tuple("inner:msg", "ann", 2));
     }

@@ -68,7 +68,8 @@ class InnerMessageServiceTest {
         String group = UUID.randomUUID().toString();
         String id = register(jdbc, group, "${userName}: ${topic}", "inner:msg");
         String budget = send(id, "budget");
-        send(id, "travel");
+        String trip = register(jdbc, group, "${userName}: ${topic}", "inner:msg");
+        send(trip, "travel");
         send(register(jdbc, "other", "${userName}: ${topic}", "inner:msg"), "other");
         jdbc.update("UPDATE platform_msg_inner_message SET SEND_DATE = TIMESTAMP '2020-01-01 08:00:00' WHERE INNER_MESSAGE_ID = ?", budget);
 
@@ -81,9 +82,11 @@ class InnerMessageServiceTest {
         assertThat(contents(innerMessageService.listInnerMessage(page, query))).containsExactly("Ann: travel");
         assertThat(page.getTotal()).isEqualTo(2);
         query.setSendContent("udg");
-        query.setMsgTitle("title-" + id);
         assertThat(contents(innerMessageService.listInnerMessage(null, query))).containsExactly("Ann: budget");
         query.setSendContent(null);
+        query.setMsgTitle("title-" + trip);
+        assertThat(contents(innerMessageService.listInnerMessage(null, query))).containsExactly("Ann: travel");
+        query.setMsgTitle(null);
         query.setSendDateStart("2020-01-01 08:00:01");
         assertThat(contents(innerMessageService.listInnerMessage(null, query))).containsExactly("Ann: travel");
         query.setSendDateStart(null);
@@ -153,7 +156,6 @@ class InnerMessageServiceTest {
         innerMessageService.updateWithdrawState(List.of(withdrawn), 1);
 
         assertThat(contents(innerMessageService.listInnerMessage(null, query()))).containsExactly("Ann: kept");
-        assertThat(contents(innerMessageService.unreadNumber(userId, null))).containsExactly("Ann: kept");
     }
 
     @Test

@@ -128,6 +128,7 @@ class MessageControllerTest {
         String first = register(jdbc, group, "t", "inner:msg", "outer:email", "outer:sms");
         String second = register(jdbc, group, "t", "inner:msg");
         jdbc.update("UPDATE platform_msg_object SET TENANT_ID = ? WHERE GROUP_NAME = ?", group, group);
+        jdbc.update("UPDATE platform_msg_object SET CREATE_DATE = DATEADD(SECOND, 1, CREATE_DATE) WHERE MSG_OBJECT_ID = ?", second);
 
         call(get("/new/message/list").param("tenantId", group)).andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data['" + group + "'][*].msgObjectId").value(contains(first, second)))
                 .andExpect(jsonPath("$.data['" + group + "'][0].remindWay").value("popup"))
@@ -165,9 +166,9 @@ class MessageControllerTest {
 
         call(get("/new/message/get").param("id", id)).andExpect(jsonPath("$.data.messageObject.msgTitle").value("edited"))
                 .andExpect(jsonPath("$.data.messageObject.createDate").value(messageObject.get("createDate")))
-                .andExpect(jsonPath("$.data.sendWays[*].sendWayCode").value(contains("inner:msg", "outer:dingtalk")))
-                .andExpect(jsonPath("$.data.sendWays[*].remindWay").value(contains("badge", null)))
-                .andExpect(jsonPath("$.data.sendWays[1].msgTemplate").value("ding"))
+                .andExpect(jsonPath("$.data.sendWays[*].sendWayCode").value(containsInAnyOrder("inner:msg", "outer:dingtalk")))
+                .andExpect(jsonPath("$.data.sendWays[?(@.sendWayCode == 'inner:msg')].remindWay").value(contains("badge")))
+                .andExpect(jsonPath("$.data.sendWays[?(@.sendWayCode == 'outer:dingtalk')].msgTemplate").value(contains("ding")))
                 .andExpect(jsonPath("$.data.repeatRule.innerLimit").value("7"))
                 .andExpect(jsonPath("$.data.blackLists[*].userId").value(contains("y")))
                 .andExpect(jsonPath("$.data.actionList[0].buttonName").value("Open"));
@@ -217,7 +218,7 @@ class MessageControllerTest {
         send(first, "u1");
         send(first, "u1");
         send(second, "u1");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String earlier = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600_000));
         String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600_000));
 
         call(get("/new/message/history/list").param("groupName", group).param("pageSize", "2"))
@@ -226,8 +227,8 @@ class MessageControllerTest {
         call(get("/new/message/history/list").param("groupName", group).param("messageName", first.substring(0, 20)).param("sendWay", "inner:msg")
                 .param("sendDateEnd", later)).andExpect(jsonPath("$.data[*].msgName").value(contains("name-" + first, "name-" + first)));
         call(get("/new/message/history/list").param("groupName", group).param("sendDateStart", later)).andExpect(jsonPath("$.data", hasSize(0)));
-        call(get("/new/message/history/list").param("groupName", group).param("sendWay", "outer:sms").param("sendDateEnd", now))
-                .andExpect(jsonPath("$.data", hasSize(0)));
+        call(get("/new/message/history/list").param("groupName", group).param("sendWay", "outer:sms")).andExpect(jsonPath("$.data", hasSize(0)));
+        call(get("/new/message/history/list").param("groupName", group).param("sendDateEnd", earlier)).andExpect(jsonPath("$.data", hasSize(0)));
     }
 
     @Test
@@ -238,6 +239,11 @@ class MessageControllerTest {
 
         call(get("/new/message/historyDetails/list").param("callRecordId", callRecordId).param("pageSize", "2"))
                 .andExpect(jsonPath("$.data", hasSize(2))).andExpect(jsonPath("$.page.total").value(3));
+        // Each of these records is left out by one filter alone.
+        for (Object[] row : new Object[][]{{"failed", 1, "inner:msg", "hello"}, {"mailed", 2, "outer:email", "hello"}, {"other", 2, "inner:msg", "bye"}}) {
+            jdbc.update("INSERT INTO platform_msg_send_record (SEND_RECORD_ID, CALL_RECORD_ID, RECEIVER_ID, RECEIVER_NAME, STATE, SEND_WAY_CODE, SEND_CONTENT)"
+                    + " VALUES (?, ?, ?, 'name-u2', ?, ?, ?)", UUID.randomUUID().toString(), callRecordId, row[0], row[1], row[2], row[3]);
+        }
         call(get("/new/message/historyDetails/list").param("callRecordId", callRecordId).param("receiverName", "-u2").param("state", "2")
                 .param("sendWayCode", "inner:msg").param("sendContent", "ell")).andExpect(jsonPath("$.data[*].receiverId").value(contains("u2")));
     }

@@ -2,8 +2,6 @@ package cn.nortalin.message.service.valuemap;
 
 import com.goldgov.nortalin.service.ValueMap;
 
-import java.util.Map;
-
 /**
  * A receiver of messages, with the addresses the send ways need. Its keys are also the
  * placeholders a template can name, e.g. ${userName}.
@@ -17,10 +15,6 @@ public class User extends ValueMap {
     private final static String DINGTALK_USER_ID = "dingtalkUserId";
 
     public User() {
-    }
-
-    public User(Map<String, Object> map) {
-        super(map);
     }
 
     public void setUserId(String userId) {

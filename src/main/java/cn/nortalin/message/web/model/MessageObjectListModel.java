@@ -10,9 +10,12 @@ import java.util.List;
  */
 public class MessageObjectListModel extends MessageObject {
 
+    private final static String REMIND_WAY = "remindWay";
+    private final static String OUTER_WAY_LIST = "outerWayList";
+
     public MessageObjectListModel(MessageObject messageObject, String remindWay, List<String> outerWayList) {
         super(messageObject);
-        super.setValue("remindWay", remindWay);
-        super.setValue("outerWayList", outerWayList);
+        super.setValue(REMIND_WAY, remindWay);
+        super.setValue(OUTER_WAY_LIST, outerWayList);
     }
 }

@@ -83,13 +83,11 @@ public abstract class DefaultService {
     }
 
     /**
-     * Deletes the rows whose field holds one of the values; none given deletes nothing.
+     * Deletes the rows whose field holds one of the values.
      */
     public void delete(String entityCode, String fieldName, String[] values) {
-        if (values != null && values.length > 0) {
-            jdbcTemplate.update("DELETE FROM " + entityCode + " WHERE " + getEntityDef(entityCode).getColumn(fieldName)
-                    + " IN (:values)", Map.of("values", Arrays.asList(values)));
-        }
+        jdbcTemplate.update("DELETE FROM " + entityCode + " WHERE " + getEntityDef(entityCode).getColumn(fieldName)
+                + " IN (:values)", Map.of("values", Arrays.asList(values)));
     }
 
     public ValueMap get(String entityCode, String id) {
