@@ -101,8 +101,9 @@ public class MessageSenderFactoryBean {
         paramMap.put("callRecordId",msgCallRecordId);
 
         if(async){
-            // A new pool is made per call. The sends run on another thread that shares userList
-            // and paramMap, and this method returns without waiting for them.
+            // A new pool is made per call and shut down once the sends are handed to it, so its
+            // thread ends with them. The sends run on another thread that shares userList and
+            // paramMap, and this method returns without waiting for them.
             ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
             cachedThreadPool.execute(new Runnable() {
                 @Override
@@ -110,6 +111,7 @@ public class MessageSenderFactoryBean {
                     sendWays.forEach(sendWay -> sendAndLog(sendWay,messageObject.getMessageObject().getMsgTemplate(), triggerId, triggerName, userList, paramMap,messageObject.getActionList(),false));
                 }
             });
+            cachedThreadPool.shutdown();
         }else{
             sendWays.forEach(sendWay -> sendAndLog(sendWay,messageObject.getMessageObject().getMsgTemplate(), triggerId, triggerName, userList, paramMap,messageObject.getActionList(),false));
         }
@@ -204,6 +206,7 @@ public class MessageSenderFactoryBean {
                     finalSendWays.forEach(sendWay -> sendAndLog(sendWay,sendWayMap.get(sendWay.getSendWayCode()), triggerId, triggerName, userList, paramMap,messageObject.getActionList(),true));
                 }
             });
+            cachedThreadPool.shutdown();
         }else{
             sendWays.forEach(sendWay -> sendAndLog(sendWay,sendWayMap.get(sendWay.getSendWayCode()), triggerId, triggerName, userList, paramMap,messageObject.getActionList(),true));
         }
@@ -280,6 +283,7 @@ public class MessageSenderFactoryBean {
                     finalSendWays.forEach(sendWay -> sendAndLog(sendWay,sendWayMap.get(sendWay.getSendWayCode()), triggerId, triggerName, userList, paramMap,actionList,true));
                 }
             });
+            cachedThreadPool.shutdown();
         }else{
             sendWays.forEach(sendWay -> sendAndLog(sendWay,sendWayMap.get(sendWay.getSendWayCode()), triggerId, triggerName, userList, paramMap,actionList,true));
         }

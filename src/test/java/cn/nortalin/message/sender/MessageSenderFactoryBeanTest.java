@@ -23,7 +23,9 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import javax.mail.internet.MimeMessage;
 
@@ -209,6 +211,11 @@ class MessageSenderFactoryBeanTest {
                 + " ON r.LINK_MESSAGE_CODE = i.INNER_MESSAGE_ID WHERE r.CALL_RECORD_ID IN (?, ?) ORDER BY i.ACTION_TYPE DESC",
                 callRecord(params).getCallRecordId(), callRecord(withActions).getCallRecordId()))
                 .extracting("ACTION_TYPE", "BUTTON_NAME", "GOTO_URL").containsExactly(tuple(3, "Open", "http://x"), tuple(2, "Do it", "http://localhost:8080/#/todo"));
+
+        Map<String, String> untyped = params();
+        factory.sendMessage("code-" + id, Map.of("inner:msg", "t"), users(user("userId", "ann")), untyped,
+                List.of(new MsgAction(Map.of("sendWay", "inner:msg", "buttonName", "Read"))), false, null);
+        assertThat(sendRecords(jdbc, callRecord(untyped).getCallRecordId())).extracting("RECEIVER_ID", "STATE").containsExactly(tuple("ann", 2));
     }
 
     @Test
@@ -237,13 +244,19 @@ class MessageSenderFactoryBeanTest {
     }
 
     @Test
-    void anAsyncSendReturnsAndItsRecordsFollow() throws Exception {
+    void anAsyncSendReturnsAndItsRecordsFollowThenItsThreadEnds() throws Exception {
         String id = register(jdbc, "办公", "t", "inner:msg");
         Map<String, String> params = params();
+        Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
         factory.sendMessage("code-" + id, users(user("userId", "ann"), user("userId", "bob")), params, true, null);
 
         String callRecordId = callRecord(params).getCallRecordId();
         waitFor(() -> sendRecords(jdbc, callRecordId).size() == 2);
         assertThat(sendRecords(jdbc, callRecordId)).extracting("RECEIVER_ID", "STATE").containsExactly(tuple("ann", 2), tuple("bob", 2));
+        // The pool's thread (Executors' default name) ends once the sends are done.
+        BooleanSupplier poolThreadEnded = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("pool-")).allMatch(threadsBefore::contains);
+        waitFor(poolThreadEnded);
+        assertThat(poolThreadEnded.getAsBoolean()).isTrue();
     }
 }

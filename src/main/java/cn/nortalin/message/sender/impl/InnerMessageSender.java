@@ -86,7 +86,7 @@ public class InnerMessageSender extends AbstractBuildContent implements MessageS
                 innerMessage.setButtonName(action.getButtonName());
                 innerMessage.setGotoUrl(action.getGotoUrl());
                 innerMessage.setGotoWay(action.getGotoWay());
-                if (action.getActionType() == 2) {
+                if (action.getActionType() != null && action.getActionType() == 2) {
                     innerMessage.setGotoUrl(domainName + "#" + todoUrl);
                 }
             }
