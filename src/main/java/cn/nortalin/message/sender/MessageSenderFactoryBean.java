@@ -20,6 +20,7 @@ import com.goldgov.nortalin.security.principal.AuthUserHolder;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -39,7 +40,7 @@ import org.springframework.stereotype.Component;
 public class MessageSenderFactoryBean {
 
     @Autowired(required = false)
-    private List<MessageSender> messageSenderList;
+    private List<MessageSender> messageSenderList = new ArrayList<>();
 
     @Autowired
     private MessageService messageService;
@@ -99,6 +100,7 @@ public class MessageSenderFactoryBean {
         // record and failure log reads "callRecordId" from there.
         String msgCallRecordId = saveMsgCallRecord(sendNum, triggerId, messageObject.getMessageObject(), paramMap.get("sendGroup"), sendWays,messageObject.getMessageObject().getMsgTemplate());
         paramMap.put("callRecordId",msgCallRecordId);
+        Map<String, String> blackLogParamMap = new HashMap<>(paramMap);
 
         if(async){
             // A new pool is made per call and shut down once the sends are handed to it, so its
@@ -117,9 +119,9 @@ public class MessageSenderFactoryBean {
         }
 
         // Written on the calling thread, so in async mode these records may be saved before or
-        // during the sends.
+        // during the sends; they read a copy of paramMap taken before the sends change it.
         if(!existBlackUser.isEmpty()){
-            saveBlackLog(messageObject.getMessageObject(), sendWays, paramMap, existBlackUser, triggerId, triggerName);
+            saveBlackLog(messageObject.getMessageObject(), sendWays, blackLogParamMap, existBlackUser, triggerId, triggerName);
         }
 
     }
@@ -196,6 +198,7 @@ public class MessageSenderFactoryBean {
 
         String msgCallRecordId = saveMsgCallRecord(sendNum, triggerId, messageObject.getMessageObject(), paramMap.get("sendGroup"), sendWays,sendWayMapJson);
         paramMap.put("callRecordId",msgCallRecordId);
+        Map<String, String> blackLogParamMap = new HashMap<>(paramMap);
         if(async){
             // sendWays is reassigned above, so the lambda needs this effectively final copy.
             List<MessageSendWay> finalSendWays = sendWays;
@@ -214,7 +217,7 @@ public class MessageSenderFactoryBean {
 
          // These blacklist records carry the configured template, not the one from sendWayMap.
          if(!existBlackUser.isEmpty()){
-            saveBlackLog(messageObject.getMessageObject(), sendWays, paramMap, existBlackUser, triggerId, triggerName);
+            saveBlackLog(messageObject.getMessageObject(), sendWays, blackLogParamMap, existBlackUser, triggerId, triggerName);
         }
 
     }
@@ -274,6 +277,7 @@ public class MessageSenderFactoryBean {
 
         String msgCallRecordId = saveMsgCallRecord(sendNum, triggerId, messageObject.getMessageObject(), paramMap.get("sendGroup"), sendWays,sendWayMapJson);
         paramMap.put("callRecordId",msgCallRecordId);
+        Map<String, String> blackLogParamMap = new HashMap<>(paramMap);
         if(async){
             List<MessageSendWay> finalSendWays = sendWays;
             ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
@@ -290,7 +294,7 @@ public class MessageSenderFactoryBean {
 
 
         if(!existBlackUser.isEmpty()){
-            saveBlackLog(messageObject.getMessageObject(), sendWays, paramMap, existBlackUser, triggerId, triggerName);
+            saveBlackLog(messageObject.getMessageObject(), sendWays, blackLogParamMap, existBlackUser, triggerId, triggerName);
         }
 
     }

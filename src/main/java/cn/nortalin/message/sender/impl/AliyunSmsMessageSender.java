@@ -41,6 +41,10 @@ public class AliyunSmsMessageSender extends AbstractSmsMessageSender {
     private static long SEND_STATUS_WRIT = 1;
     private static long SEND_STATUS_FAIL = 2;
     private static long SEND_STATUS_SUCCESS = 3;
+    /**
+     * Polls of a status that stays 1 (about five minutes) before it is reported as failure.
+     */
+    private static int MAX_QUERY_TIMES = 300;
     @Override
     public boolean support(String sendWayCode, String smsSendWay) {
         // Only smsSendWay decides; sendWayCode is ignored.
@@ -141,9 +145,10 @@ public class AliyunSmsMessageSender extends AbstractSmsMessageSender {
         // 创建一个线程去查询发送状态
         Thread thread = new Thread(() -> {
             QuerySendDetailsResponse.SmsSendDetailDTO details = null;
-            // Polls once a second while the status is 1, without calling the executor on those
-            // rounds. An empty detail list or a client/server exception reports failure and ends
-            // the thread.
+            int queryTimes = 0;
+            // Polls once a second while the status is 1, up to MAX_QUERY_TIMES, without calling
+            // the executor on those rounds. An empty detail list or a client/server exception
+            // reports failure and ends the thread.
             do {
                 try {
                     try {
@@ -169,7 +174,10 @@ public class AliyunSmsMessageSender extends AbstractSmsMessageSender {
                     executor.execute(false, content, user, null, e.getMessage());
                     return;
                 }
-            }while (details.getSendStatus() == SEND_STATUS_WRIT);
+            }while (details.getSendStatus() == SEND_STATUS_WRIT && ++queryTimes < MAX_QUERY_TIMES);
+            if (details.getSendStatus() == SEND_STATUS_WRIT) {
+                executor.execute(false, content, user, null, "短信发送状态回执超时");
+            }
         });
         // 启动线程
         thread.start();

@@ -89,8 +89,7 @@ public class DingtalkMessageSender extends AbstractBuildContent implements Messa
                 executor.execute(true, userContent, user, null, null);
 
             }catch (Exception e){
-                // Failure is reported without the exception message.
-                executor.execute(false, userContent, user, null, null);
+                executor.execute(false, userContent, user, null, e.getMessage());
             }
 
         }

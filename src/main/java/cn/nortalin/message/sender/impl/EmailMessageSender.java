@@ -32,7 +32,7 @@ public class EmailMessageSender extends AbstractBuildContent implements MessageS
 
     /**
      * These fields are reassigned by applyProperties on each receiver, and the bean is shared by
-     * all callers.
+     * all callers, so send reads them under the bean's lock, with the mail sender that set them.
      */
     private String fromMail;
     private String fromUserName;
@@ -77,7 +77,14 @@ public class EmailMessageSender extends AbstractBuildContent implements MessageS
             // A new JavaMailSenderImpl is built per receiver, so changes to the stored config
             // apply to the next receiver. This call is outside the try, so a config error
             // propagates out of send.
-            JavaMailSenderImpl mailSender = mailSender();
+            JavaMailSenderImpl mailSender;
+            String mailFrom;
+            String mailFromUserName;
+            synchronized (this) {
+                mailSender = mailSender();
+                mailFrom = fromMail;
+                mailFromUserName = fromUserName;
+            }
             MimeMessage mimeMessage = mailSender.createMimeMessage();
             String accountContent = buildContent(content, user);
             if(action != null && action.getActionType() != null){
@@ -93,7 +100,7 @@ public class EmailMessageSender extends AbstractBuildContent implements MessageS
                 MimeMessageHelper messageHelper = new MimeMessageHelper(mimeMessage, true, "UTF-8");
                 // The sender address is the SMTP username, shown with fromUserName as the display
                 // name.
-                messageHelper.setFrom(new InternetAddress(fromMail, fromUserName,"UTF-8"));
+                messageHelper.setFrom(new InternetAddress(mailFrom, mailFromUserName,"UTF-8"));
                 messageHelper.setSubject(paramMap.get("msgTitle"));
                 messageHelper.setText(accountContent);
                 messageHelper.setTo(user.getEmail());
