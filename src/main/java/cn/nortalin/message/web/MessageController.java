@@ -30,6 +30,7 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -170,10 +171,9 @@ public class MessageController {
                 list.add(new MessageObjectListModel(item, remindWay, outerWayList));
             });
         }
-        // Each group keeps its items in the order the service returned them, but groupingBy
-        // collects into a HashMap, so the groups themselves come back in no fixed order. An item
-        // with a null group name makes groupingBy throw.
-        Map<String, List<MessageObjectListModel>> collect = list.stream().collect(Collectors.groupingBy(item -> item.getGroupName()));
+        // Each group keeps its items in the order the service returned them, and the groups keep
+        // the order of their first items. An item with a null group name makes groupingBy throw.
+        Map<String, List<MessageObjectListModel>> collect = list.stream().collect(Collectors.groupingBy(item -> item.getGroupName(), LinkedHashMap::new, Collectors.toList()));
         return new JsonObject(collect);
     }
 

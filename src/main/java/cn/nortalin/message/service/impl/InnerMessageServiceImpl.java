@@ -7,6 +7,7 @@ import cn.nortalin.message.service.valuemap.MessageObject;
 import cn.nortalin.message.service.valuemap.MessageSendRecord;
 import cn.nortalin.message.service.valuemap.MsgInnerMessage;
 import cn.nortalin.message.service.valuemap.query.MsgInnerMessageQuery;
+import cn.nortalin.message.util.StringUtils;
 import cn.nortalin.message.web.model.InnerMessageModel;
 
 import com.goldgov.nortalin.dao.ParamMap;
@@ -57,19 +58,19 @@ public class InnerMessageServiceImpl extends DefaultService implements InnerMess
                 .set("tenantId",query.getTenantId()).toMap();
         // SimpleDateFormat is not thread-safe, so keep this instance local to the call.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // Both bounds share one try. Each value's text must match yyyy-MM-dd HH:mm:ss; a parse
-        // failure only prints the trace, leaving that bound and any later one off the query.
+        // An empty bound is left off the query. Any other value's text must match
+        // yyyy-MM-dd HH:mm:ss, or the list fails.
         try {
-            if(query.getSendDateStart()!=null){
+            if(!StringUtils.isEmpty(query.getSendDateStart())){
                 String sendDateStart = query.getSendDateStart().toString();
                 map.put("sendDateStart",simpleDateFormat.parse(sendDateStart));
             }
-            if(query.getSendDateEnd()!=null){
+            if(!StringUtils.isEmpty(query.getSendDateEnd())){
                 String sendDateEnd = query.getSendDateEnd().toString();
                 map.put("sendDateEnd",simpleDateFormat.parse(sendDateEnd));
             }
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         ValueMapList list = super.list(super.getQuery(InnerMessageListQuery.class, map), page);
         return list.stream().map(item->new MsgInnerMessage(item)).collect(Collectors.toList());
@@ -92,14 +93,15 @@ public class InnerMessageServiceImpl extends DefaultService implements InnerMess
         }
     }
 
+    @Transactional
     @Override
     public void readInnerMessageByGroupName(String groupName, String userId) {
         // Collects only unread, not withdrawn messages of this user in the group.
         Map<String,Object> map=ParamMap.create("receiverId",userId).set("groupName",groupName).set("withdrawState",0).set("state",0).toMap();
         ValueMapList query = super.list(super.getQuery(InnerMessageListQuery.class, map));
         List<MsgInnerMessage> innerList = query.stream().map(item -> new MsgInnerMessage(item)).collect(Collectors.toList());
-        // Called on this, so under Spring's proxy mode the @Transactional on readInnerMessage does
-        // not apply to this call.
+        // Called on this, so under Spring's proxy mode this method's own transaction covers the
+        // call.
         this.readInnerMessage(innerList.stream().map(MsgInnerMessage::getInnerMessageId).collect(Collectors.toList()).toArray(new String[]{}));
     }
 

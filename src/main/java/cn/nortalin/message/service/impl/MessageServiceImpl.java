@@ -429,19 +429,18 @@ public class MessageServiceImpl extends DefaultService implements MessageService
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
-            // Each date is turned into text and parsed with the pattern above. If the start date
-            // fails to parse, the end date is not tried, and both filters are left out of the
-            // query. The error is only printed.
-            if (query.getSendDateStart() != null) {
+            // Each date is turned into text and parsed with the pattern above; an empty one is
+            // left out of the query, and one that fails to parse fails the list.
+            if (StringUtils.isNotEmpty(query.getSendDateStart())) {
                 String sendDateStart = query.getSendDateStart().toString();
                 map.put("sendDateStart", simpleDateFormat.parse(sendDateStart));
             }
-            if (query.getSendDateEnd() != null) {
+            if (StringUtils.isNotEmpty(query.getSendDateEnd())) {
                 String sendDateEnd = query.getSendDateEnd().toString();
                 map.put("sendDateEnd", simpleDateFormat.parse(sendDateEnd));
             }
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // The paged call records are loaded first, and each send way code is then replaced by its
@@ -597,7 +596,7 @@ public class MessageServiceImpl extends DefaultService implements MessageService
                     .and("SEND_WAY_CODE",ConditionBuilder.ConditionType.EQUALS,"sendWay");
             super.executeUpdate(sendRecordUpdateBuiler.build());
 
-            List<MessageSendRecord> recordList = super.listForBean(super.getQuery(MessageSendRecordListQuery.class,ParamMap.create("sendRecordIds",ids).toMap()),MessageSendRecord::new);
+            List<MessageSendRecord> recordList = super.listForBean(super.getQuery(MessageSendRecordListQuery.class,ParamMap.create("sendRecordIds",ids).set("sendWayCode","inner:msg").toMap()),MessageSendRecord::new);
             List<String> innerMessageIds = recordList.stream().map(MessageSendRecord::getLinkMessageCode).distinct().collect(Collectors.toList());
             if (!innerMessageIds.isEmpty()){
                 innerMessageService.updateWithdrawState(innerMessageIds,withdrawState);
