@@ -38,7 +38,7 @@ public class AliyunSmsMessageSender extends AbstractSmsMessageSender {
      * Values of SmsSendDetailDTO.getSendStatus(): 1 keeps the poll loop running, 2 is reported as
      * failure and 3 as success.
      */
-    private static long SEND_STATUS_WRIT = 1;
+    private static long SEND_STATUS_WAIT = 1;
     private static long SEND_STATUS_FAIL = 2;
     private static long SEND_STATUS_SUCCESS = 3;
     /**
@@ -174,8 +174,8 @@ public class AliyunSmsMessageSender extends AbstractSmsMessageSender {
                     executor.execute(false, content, user, null, e.getMessage());
                     return;
                 }
-            }while (details.getSendStatus() == SEND_STATUS_WRIT && ++queryTimes < MAX_QUERY_TIMES);
-            if (details.getSendStatus() == SEND_STATUS_WRIT) {
+            }while (details.getSendStatus() == SEND_STATUS_WAIT && ++queryTimes < MAX_QUERY_TIMES);
+            if (details.getSendStatus() == SEND_STATUS_WAIT) {
                 executor.execute(false, content, user, null, "短信发送状态回执超时");
             }
         });

@@ -6,6 +6,7 @@ import cn.nortalin.message.sender.MessageSenderPostExecutor;
 import cn.nortalin.message.sender.ValidReceiver;
 import cn.nortalin.message.service.MessageService;
 import cn.nortalin.message.service.valuemap.GlobalSendWay;
+import cn.nortalin.message.service.valuemap.MessageObject;
 import cn.nortalin.message.service.valuemap.MsgAction;
 import cn.nortalin.message.service.valuemap.User;
 import cn.nortalin.message.util.StringUtils;
@@ -88,10 +89,10 @@ public class EmailMessageSender extends AbstractBuildContent implements MessageS
             MimeMessage mimeMessage = mailSender.createMimeMessage();
             String accountContent = buildContent(content, user);
             if(action != null && action.getActionType() != null){
-                if (action.getActionType() == 2) {
+                if (action.getActionType() == MessageObject.ACTION_TYPE_TODO) {
                     accountContent += "\r\n";
                     accountContent += action.getButtonName() + "：" + domainName + "#" + todoUrl;
-                } else if (action.getActionType() == 3) {
+                } else if (action.getActionType() == MessageObject.ACTION_TYPE_BUSINESS) {
                     accountContent += "\r\n";
                     accountContent += action.getButtonName() + "：" + action.getGotoUrl();
                 }

@@ -5,6 +5,7 @@ import cn.nortalin.message.sender.MessageSender;
 import cn.nortalin.message.sender.MessageSenderPostExecutor;
 import cn.nortalin.message.sender.ValidReceiver;
 import cn.nortalin.message.service.InnerMessageService;
+import cn.nortalin.message.service.valuemap.MessageObject;
 import cn.nortalin.message.service.valuemap.MsgAction;
 import cn.nortalin.message.service.valuemap.MsgInnerMessage;
 import cn.nortalin.message.service.valuemap.User;
@@ -86,7 +87,7 @@ public class InnerMessageSender extends AbstractBuildContent implements MessageS
                 innerMessage.setButtonName(action.getButtonName());
                 innerMessage.setGotoUrl(action.getGotoUrl());
                 innerMessage.setGotoWay(action.getGotoWay());
-                if (action.getActionType() != null && action.getActionType() == 2) {
+                if (action.getActionType() != null && action.getActionType() == MessageObject.ACTION_TYPE_TODO) {
                     innerMessage.setGotoUrl(domainName + "#" + todoUrl);
                 }
             }

@@ -198,7 +198,7 @@ public class MessageServiceImpl extends DefaultService implements MessageService
         result.setSendWays(messageSendWayList);
 
         // 3.黑名单
-        if (messageObject.getIsGlobalBackList() == 1) {
+        if (messageObject.getIsGlobalBackList() == MessageObject.IS_GLOBAL_CONFIG_YES) {
             result.setBlackLists(
                     listGlobalBlackList(true, null).stream()
                             .map(item -> new MessageBlackList(item)).collect(Collectors.toList()));
@@ -207,7 +207,7 @@ public class MessageServiceImpl extends DefaultService implements MessageService
         }
 
         // 4.重复策略规则
-        if (messageObject.getIsGlobalRepeatPolicy() == 1) {
+        if (messageObject.getIsGlobalRepeatPolicy() == MessageObject.IS_GLOBAL_CONFIG_YES) {
             List<GlobalRepeatPolicy> listGlobalRepeatPolicy = listGlobalRepeatPolicy();
             // Collectors.toMap throws if two policies share a rule code or if a rule content is
             // null.
@@ -301,7 +301,7 @@ public class MessageServiceImpl extends DefaultService implements MessageService
 
         // When the object uses the global policy (flag is not 0), the old per-object rows are
         // still deleted and nothing is added.
-        if (!repeatPolicies.isEmpty() && messageObject.getIsGlobalRepeatPolicy() == 0) {
+        if (!repeatPolicies.isEmpty() && messageObject.getIsGlobalRepeatPolicy() == MessageObject.IS_GLOBAL_CONFIG_NO) {
 
             List<String> policyRuleCodes = repeatPolicies.stream().map(MessageRepeatPolicy::getPolicyRuleCode).collect(Collectors.toList());
             // 持久化消息对象和策略信息
@@ -321,7 +321,7 @@ public class MessageServiceImpl extends DefaultService implements MessageService
         super.delete("platform_msg_back_list", "msgObjectId", new String[]{id});
         // Same pattern as the policies: the old rows are always removed, and new ones are added
         // only when the global black list is not used.
-        if (!blackLists.isEmpty() && messageObject.getIsGlobalBackList() == 0) {
+        if (!blackLists.isEmpty() && messageObject.getIsGlobalBackList() == MessageObject.IS_GLOBAL_CONFIG_NO) {
             List<String> userIds = blackLists.stream().map(MessageBlackList::getUserId).collect(Collectors.toList());
             blackLists.forEach(item -> item.setMsgObjectId(id));
             super.batchAdd("platform_msg_back_list", blackLists);
@@ -377,9 +377,9 @@ public class MessageServiceImpl extends DefaultService implements MessageService
 
         Map<String, Object> map = ParamMap.create("msgObjectId", msgObjectId).toMap();
         if (urgencyState) {
-            map.put("urgency", 1);
+            map.put("urgency", MessageObject.IS_URGENCY_YES);
         } else {
-            map.put("urgency", 0);
+            map.put("urgency", MessageObject.IS_URGENCY_NO);
         }
 
         // Rows are matched by msgObjectId, and urgency is stored as 1 or 0.
