@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -58,8 +57,6 @@ import springfox.documentation.annotations.ApiIgnore;
 @Api(tags = "消息提醒")
 @ModelResource("消息提醒")
 public class MessageController {
-
-    private static final Function MessageObjectListModel = null;
 
     @Autowired
     private MessageService messageService;

@@ -116,7 +116,9 @@ public class MessageObject extends ValueMap{
 
     public String getMsgObjectCode() {
         return super.getValueAsString(MSG_OBJECT_CODE);
-    }public void setMsgTemplate(String msgTemplate) {
+    }
+
+    public void setMsgTemplate(String msgTemplate) {
         super.setValue(MSG_TEMPLATE,msgTemplate);
     }
 
