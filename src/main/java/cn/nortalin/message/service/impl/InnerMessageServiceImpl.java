@@ -62,12 +62,10 @@ public class InnerMessageServiceImpl extends DefaultService implements InnerMess
         // yyyy-MM-dd HH:mm:ss, or the list fails.
         try {
             if(!StringUtils.isEmpty(query.getSendDateStart())){
-                String sendDateStart = query.getSendDateStart().toString();
-                map.put("sendDateStart",simpleDateFormat.parse(sendDateStart));
+                map.put("sendDateStart",simpleDateFormat.parse(query.getSendDateStart()));
             }
             if(!StringUtils.isEmpty(query.getSendDateEnd())){
-                String sendDateEnd = query.getSendDateEnd().toString();
-                map.put("sendDateEnd",simpleDateFormat.parse(sendDateEnd));
+                map.put("sendDateEnd",simpleDateFormat.parse(query.getSendDateEnd()));
             }
         } catch (ParseException e) {
             throw new RuntimeException(e);
@@ -98,8 +96,8 @@ public class InnerMessageServiceImpl extends DefaultService implements InnerMess
     public void readInnerMessageByGroupName(String groupName, String userId) {
         // Collects only unread, not withdrawn messages of this user in the group.
         Map<String,Object> map=ParamMap.create("receiverId",userId).set("groupName",groupName).set("withdrawState",0).set("state",0).toMap();
-        ValueMapList query = super.list(super.getQuery(InnerMessageListQuery.class, map));
-        List<MsgInnerMessage> innerList = query.stream().map(item -> new MsgInnerMessage(item)).collect(Collectors.toList());
+        ValueMapList list = super.list(super.getQuery(InnerMessageListQuery.class, map));
+        List<MsgInnerMessage> innerList = list.stream().map(item -> new MsgInnerMessage(item)).collect(Collectors.toList());
         // Called on this, so under Spring's proxy mode this method's own transaction covers the
         // call.
         this.readInnerMessage(innerList.stream().map(MsgInnerMessage::getInnerMessageId).collect(Collectors.toList()).toArray(new String[]{}));
@@ -121,14 +119,14 @@ public class InnerMessageServiceImpl extends DefaultService implements InnerMess
         Map<String, List<MessageObject>> groupMap = messageObjectList.stream().collect(Collectors.groupingBy(MessageObject::getGroupName));
         // Unread, not withdrawn messages of the user in this tenant; remind way and page are
         // passed as null.
-        List<MsgInnerMessage> InnerMessageCode = this.listInnerMessageByRemindWay(userId, null, tenantId, null);
+        List<MsgInnerMessage> unreadMessageList = this.listInnerMessageByRemindWay(userId, null, tenantId, null);
         List<InnerMessageModel> result = new ArrayList<>();
         groupMap.forEach((key, value) -> {
             InnerMessageModel model = new InnerMessageModel();
             model.setGroupName(key);
             // Each message needs a group name, or equals throws. Example: 3 unread in a group
             // gives readState false and unReadNum 3; with 0, readState keeps the model's default.
-            List<MsgInnerMessage> list = InnerMessageCode.stream().filter(item->item.getGroupName().equals(key)).collect(Collectors.toList());
+            List<MsgInnerMessage> list = unreadMessageList.stream().filter(item->item.getGroupName().equals(key)).collect(Collectors.toList());
             if(!list.isEmpty()){
                 model.setReadState(false);
             }

@@ -429,15 +429,13 @@ public class MessageServiceImpl extends DefaultService implements MessageService
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
-            // Each date is turned into text and parsed with the pattern above; an empty one is
-            // left out of the query, and one that fails to parse fails the list.
+            // Each date is parsed with the pattern above; an empty one is left out of the query,
+            // and one that fails to parse fails the list.
             if (StringUtils.isNotEmpty(query.getSendDateStart())) {
-                String sendDateStart = query.getSendDateStart().toString();
-                map.put("sendDateStart", simpleDateFormat.parse(sendDateStart));
+                map.put("sendDateStart", simpleDateFormat.parse(query.getSendDateStart()));
             }
             if (StringUtils.isNotEmpty(query.getSendDateEnd())) {
-                String sendDateEnd = query.getSendDateEnd().toString();
-                map.put("sendDateEnd", simpleDateFormat.parse(sendDateEnd));
+                map.put("sendDateEnd", simpleDateFormat.parse(query.getSendDateEnd()));
             }
         } catch (ParseException e) {
             throw new RuntimeException(e);
