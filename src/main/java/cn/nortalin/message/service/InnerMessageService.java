@@ -14,7 +14,7 @@ public interface InnerMessageService {
      */
     public static final String CODE_MSG_INNER_MESSAGE = "platform_msg_inner_message";
 
-    MsgInnerMessage saveMsgInnerMessage(MsgInnerMessage msgInnerMessages);
+    MsgInnerMessage saveMsgInnerMessage(MsgInnerMessage msgInnerMessage);
 
     List<MsgInnerMessage> listInnerMessage(Page page, MsgInnerMessageQuery query);
 

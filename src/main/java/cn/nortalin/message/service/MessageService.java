@@ -54,16 +54,16 @@ public interface MessageService {
 
     public static final String CODE_MSG_ACTION = "platform_msg_action";
 
-    List<GlobalBlackList> listGlobalBlackList(Boolean enabled,Page page);
+    List<GlobalBlackList> listGlobalBlackList(Boolean queryAll,Page page);
 
     /**
      * rollbackFor Exception makes checked exceptions roll back too, which Spring's default does
      * not do.
      */
     @Transactional(rollbackFor = Exception.class)
-    void addGlobalBackList(String[] blackListIds);
+    void addGlobalBackList(String[] userIds);
 
-    void deleteGlobalBackList(String[] blackListIds);
+    void deleteGlobalBackList(String[] globalBlackListUserIds);
 
     List<GlobalRepeatPolicy> listGlobalRepeatPolicy();
 
@@ -71,7 +71,7 @@ public interface MessageService {
      * The whole batch commits or rolls back together, checked exceptions included.
      */
     @Transactional(rollbackFor = Exception.class)
-    void batchUpdateGlobalRepeatPolicy(Map<String, Object> repeatPolicyList);
+    void batchUpdateGlobalRepeatPolicy(Map<String, Object> policyMap);
 
     /**
      * InnerMessageServiceImpl passes null here to take every message object.
@@ -88,15 +88,15 @@ public interface MessageService {
      * Everything done for the six arguments rolls back together on any exception, checked or not.
      */
     @Transactional(rollbackFor = Exception.class)
-    void updateMessageObject(String messageObjectId, MessageObject messageObject, List<MessageSendWay> messageSendWay, List<MessageRepeatPolicy> messageRepeatPolicy, List<MessageBlackList> messageBlackList, List<MsgAction>  actionList);
+    void updateMessageObject(String messageObjectId, MessageObject messageObject, List<MessageSendWay> sendWays, List<MessageRepeatPolicy> repeatPolicies, List<MessageBlackList> blackLists, List<MsgAction>  actionList);
 
-    void sendMessage(String code, boolean openMsg);
+    void sendMessage(String code, boolean async);
 
-    List<GlobalSendWay> listSendWay(boolean enabled);
+    List<GlobalSendWay> listSendWay(boolean state);
 
     GlobalSendWay getSendWayByCode(String code);
 
-    void updateUrgency(String code, boolean openMsg);
+    void updateUrgency(String msgObjectId, boolean urgencyState);
 
     void saveMsgSendRecords(List<MessageSendRecord> list);
 
@@ -115,19 +115,19 @@ public interface MessageService {
 
     List<MessageSendRecord> listSendHistoryDetails(HistorySendDetailsQuery query, Page page);
 
-    void addMsgCallRecord(MsgCallRecord list);
+    void addMsgCallRecord(MsgCallRecord msgCallRecord);
 
-    List<MsgCallRecord> listCallRecord(String sendRecordId);
+    List<MsgCallRecord> listCallRecord(String sendGroup);
 
-    GlobalConfig getGlobalConfig(String code);
+    GlobalConfig getGlobalConfig(String configKey);
 
-    List<GlobalRemindWay> listGlobalRemindWay(boolean enabled);
+    List<GlobalRemindWay> listGlobalRemindWay(boolean state);
 
     void updateGlobalSendWayConfig(MsgGlobalSendWayModel model);
 
     /**
-     * Unlike the method of the same name in InnerMessageService, this one also takes the old
-     * state.
+     * Unlike the method of the same name in InnerMessageService, this one also takes the type of
+     * the ids: 1 for call records, any other value for send records.
      */
-    void updateWithdrawState(Integer oldState, Integer newState, String[] innerMessageIds);
+    void updateWithdrawState(Integer type, Integer withdrawState, String[] ids);
 }
