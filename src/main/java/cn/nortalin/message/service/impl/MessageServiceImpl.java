@@ -322,7 +322,6 @@ public class MessageServiceImpl extends DefaultService implements MessageService
         // Same pattern as the policies: the old rows are always removed, and new ones are added
         // only when the global black list is not used.
         if (!blackLists.isEmpty() && messageObject.getIsGlobalBackList() == MessageObject.IS_GLOBAL_CONFIG_NO) {
-            List<String> userIds = blackLists.stream().map(MessageBlackList::getUserId).collect(Collectors.toList());
             blackLists.forEach(item -> item.setMsgObjectId(id));
             super.batchAdd("platform_msg_back_list", blackLists);
         }
